@@ -1,0 +1,8 @@
+// Stand-in for MaLiLib's ICompletionListener.
+package fi.dy.masa.malilib.interfaces;
+
+public interface ICompletionListener {
+    void onTaskCompleted();
+
+    default void onTaskAborted() {}
+}
