@@ -14,7 +14,12 @@ import org.joml.Vector2f;
 public class class_332 {
     /** A recorded draw call: kind (text, texture, item or tooltip), content and position. */
     public record Drawn(String kind, String content, int x, int y) {
-        @Override public String toString() { return x + " " + y + " " + (kind.equals("text") ? "" : kind + " ") + content; }
+        /** Icon font glyphs (private use characters) are written as Java unicode escapes. */
+        @Override public String toString() {
+            StringBuilder text = new StringBuilder();
+            content.chars().forEach(c -> text.append(c >= 0xE000 && c <= 0xF8FF ? String.format("\\u%04X", c) : String.valueOf((char) c)));
+            return x + " " + y + " " + (kind.equals("text") ? "" : kind + " ") + text;
+        }
     }
 
     public final List<Drawn> drawn = new ArrayList<>();

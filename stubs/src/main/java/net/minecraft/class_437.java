@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class class_437 implements class_364, class_4068 {
-    protected final class_2561 title;
+    /** title */
+    protected final class_2561 field_22785;
     /** client */
     protected class_310 field_22787;
     /** width, height */
@@ -18,7 +19,7 @@ public abstract class class_437 implements class_364, class_4068 {
     private class_364 focused;
     private boolean dragging;
 
-    protected class_437(class_2561 title) { this.title = title; }
+    protected class_437(class_2561 title) { this.field_22785 = title; }
 
     /** init(client, width, height) */
     public final void method_25423(class_310 client, int width, int height) {
@@ -35,7 +36,7 @@ public abstract class class_437 implements class_364, class_4068 {
     /** init */
     protected void method_25426() {}
     /** getTitle */
-    public class_2561 method_25440() { return title; }
+    public class_2561 method_25440() { return field_22785; }
     /** shouldPause */
     public boolean method_25421() { return true; }
     /** tick */
