@@ -89,7 +89,7 @@ public final class Game implements Consumer<String> {
         String[] a = line.strip().split("\\s+");
         if (a[0].isEmpty() || a[0].startsWith("#")) return;
         try {
-            run(a, line.strip());
+            run(a, line.stripLeading());
         } catch (RuntimeException | IOException e) {
             out.accept("[host] error: " + e);
             for (StackTraceElement el : e.getStackTrace()) if (el.getClassName().startsWith("org.prinezo")) out.accept("[host]   at " + el);
@@ -97,7 +97,7 @@ public final class Game implements Consumer<String> {
     }
 
     private void run(String[] a, String line) throws IOException {
-        String rest = line.substring(a[0].length()).strip();
+        String rest = line.length() > a[0].length() ? line.substring(a[0].length() + 1) : "";
         switch (a[0]) {
             case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) tick(); }
             case "key" -> { int code = keyCode(a[1]); press(code); tick(); release(code); frame(); }

@@ -39,6 +39,11 @@ public final class GameSession {
         }
     }
 
+    /** Starts the mod again in the same game directory, as a restart of the game would. */
+    public GameSession restart() {
+        return new GameSession(dir, true);
+    }
+
     /** Runs host commands; returns what they printed. Fails on a host error. */
     public List<String> run(String... commands) {
         int from = output.size();
