@@ -100,7 +100,7 @@ public final class Game implements Consumer<String> {
         String rest = line.length() > a[0].length() ? line.substring(a[0].length() + 1) : "";
         switch (a[0]) {
             case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) tick(); }
-            case "key" -> { int code = keyCode(a[1]); press(code); tick(); release(code); frame(); }
+            case "key" -> { int code = keyCode(a[1]); press(code); tick(); release(code); tick(); }
             case "hold" -> { press(keyCode(a[1])); tick(); }
             case "release" -> { release(keyCode(a[1])); tick(); }
             case "type" -> { rest.codePoints().forEach(c -> { if (client.field_1755 != null) client.field_1755.method_25400(new class_11905(c, 0)); }); tick(); }
