@@ -20,11 +20,13 @@ final class GameClassLoader extends ClassLoader {
 
     private final IMixinTransformer transformer;
     private final Consumer<String> out;
+    private final boolean printer;
 
-    GameClassLoader(ClassLoader parent, IMixinTransformer transformer, Consumer<String> out) {
+    GameClassLoader(ClassLoader parent, IMixinTransformer transformer, Consumer<String> out, boolean printer) {
         super("game", parent);
         this.transformer = transformer;
         this.out = out;
+        this.printer = printer;
     }
 
     static boolean isGameClass(String name) {
@@ -33,6 +35,8 @@ final class GameClassLoader extends ClassLoader {
 
     @Override protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         if (!isGameClass(name)) return super.loadClass(name, resolve);
+        // Without the Litematica Printer its classes are not there, as in a game without that mod.
+        if (!printer && name.startsWith("me.aleksilassila.")) throw new ClassNotFoundException(name);
         synchronized (getClassLoadingLock(name)) {
             Class<?> c = findLoadedClass(name);
             if (c == null) {

@@ -55,7 +55,7 @@ public final class Host {
     @SuppressWarnings("unchecked")
     public static Host start(Path gameDir, boolean printer, Consumer<String> out) {
         try {
-            ClassLoader loader = new GameClassLoader(Host.class.getClassLoader(), mixin(), out);
+            ClassLoader loader = new GameClassLoader(Host.class.getClassLoader(), mixin(), out, printer);
             MixinService.gameLoader = loader;
             Object game = loader.loadClass("host.Game").getConstructor(Path.class, boolean.class, Consumer.class)
                     .newInstance(gameDir, printer, out);
