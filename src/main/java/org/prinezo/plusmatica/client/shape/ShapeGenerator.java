@@ -250,20 +250,23 @@ public final class ShapeGenerator {
         double bInner = b - 1.0;
         int halfA = diameterA / 2;
         int halfB = diameterB / 2;
+        // Odd diameters put the cell centers on whole coordinates, even ones on the half-cell grid.
+        double offA = diameterA % 2 == 0 ? 0.5 : 0.0;
+        double offB = diameterB % 2 == 0 ? 0.5 : 0.0;
         // This loop covers the same cell range as area with these sizes. Only cells whose center
         // passes the ellipse test are kept.
         for (int i = -halfA; i < -halfA + diameterA; i++) {
             for (int j = -halfB; j < -halfB + diameterB; j++) {
-                double x = (i + 0.5) / a;
-                double y = (j + 0.5) / b;
+                double x = (i + offA) / a;
+                double y = (j + offB) / b;
                 if (Math.hypot(x, y) > 1.0) continue;
                 boolean border = true;
                 // An inner radius of zero or less leaves no interior. This happens whenever a
                 // diameter is 2 or less, and then every cell counts as border, so hollow keeps the
                 // whole ellipse.
                 if (aInner > 0 && bInner > 0) {
-                    double xi = (i + 0.5) / aInner;
-                    double yi = (j + 0.5) / bInner;
+                    double xi = (i + offA) / aInner;
+                    double yi = (j + offB) / bInner;
                     border = Math.hypot(xi, yi) > 1.0;
                 }
                 if (hollow && !border) continue;
@@ -292,18 +295,21 @@ public final class ShapeGenerator {
         double bInner = b - 1.0;
         int halfA = diameterA / 2;
         int halfB = diameterB / 2;
+        // Odd diameters put the cell centers on whole coordinates, even ones on the half-cell grid.
+        double offA = diameterA % 2 == 0 ? 0.5 : 0.0;
+        double offB = diameterB % 2 == 0 ? 0.5 : 0.0;
         // The span counts cells across the chosen diameter, minus one. The cell at index
         // diameter-1 therefore reaches tiltHeight.
         int span = (tiltAlongX ? diameterA : diameterB) - 1;
         for (int i = -halfA; i < -halfA + diameterA; i++) {
             for (int j = -halfB; j < -halfB + diameterB; j++) {
-                double x = (i + 0.5) / a;
-                double y = (j + 0.5) / b;
+                double x = (i + offA) / a;
+                double y = (j + offB) / b;
                 if (Math.hypot(x, y) > 1.0) continue;
                 boolean border = true;
                 if (aInner > 0 && bInner > 0) {
-                    double xi = (i + 0.5) / aInner;
-                    double yi = (j + 0.5) / bInner;
+                    double xi = (i + offA) / aInner;
+                    double yi = (j + offB) / bInner;
                     border = Math.hypot(xi, yi) > 1.0;
                 }
                 if (hollow && !border) continue;
@@ -336,15 +342,18 @@ public final class ShapeGenerator {
         double bInner = b - 1.0;
         int halfA = diameterA / 2;
         int halfB = diameterB / 2;
+        // Odd diameters put the cell centers on whole coordinates, even ones on the half-cell grid.
+        double offA = diameterA % 2 == 0 ? 0.5 : 0.0;
+        double offB = diameterB % 2 == 0 ? 0.5 : 0.0;
         for (int i = -halfA; i < -halfA + diameterA; i++) {
             for (int j = -halfB; j < -halfB + diameterB; j++) {
-                double x = (i + 0.5) / a;
-                double y = (j + 0.5) / b;
+                double x = (i + offA) / a;
+                double y = (j + offB) / b;
                 if (Math.hypot(x, y) > 1.0) continue;
                 boolean border = true;
                 if (aInner > 0 && bInner > 0) {
-                    double xi = (i + 0.5) / aInner;
-                    double yi = (j + 0.5) / bInner;
+                    double xi = (i + offA) / aInner;
+                    double yi = (j + offB) / bInner;
                     border = Math.hypot(xi, yi) > 1.0;
                 }
                 for (int h = 0; h < height; h++) {
@@ -676,12 +685,16 @@ public final class ShapeGenerator {
         int hx = diameterX / 2;
         int hy = diameterY / 2;
         int hz = diameterZ / 2;
+        // As in ellipseByDiameters, only even diameters put the cell centers on the half-cell grid.
+        double offX = diameterX % 2 == 0 ? 0.5 : 0.0;
+        double offY = diameterY % 2 == 0 ? 0.5 : 0.0;
+        double offZ = diameterZ % 2 == 0 ? 0.5 : 0.0;
         for (int x = -hx; x < -hx + diameterX; x++) {
             for (int y = -hy; y < -hy + diameterY; y++) {
                 for (int z = -hz; z < -hz + diameterZ; z++) {
-                    double px = (x + 0.5) / rx;
-                    double py = (y + 0.5) / ry;
-                    double pz = (z + 0.5) / rz;
+                    double px = (x + offX) / rx;
+                    double py = (y + offY) / ry;
+                    double pz = (z + offZ) / rz;
                     double dist = Math.sqrt(px * px + py * py + pz * pz);
                     if (dist > 1.0) continue;
                     boolean border;
@@ -690,9 +703,9 @@ public final class ShapeGenerator {
                     if (rxi <= 0 || ryi <= 0 || rzi <= 0) {
                         border = true;
                     } else {
-                        double px2 = (x + 0.5) / rxi;
-                        double py2 = (y + 0.5) / ryi;
-                        double pz2 = (z + 0.5) / rzi;
+                        double px2 = (x + offX) / rxi;
+                        double py2 = (y + offY) / ryi;
+                        double pz2 = (z + offZ) / rzi;
                         border = Math.sqrt(px2 * px2 + py2 * py2 + pz2 * pz2) > 1.0;
                     }
                     if (hollow && !border) continue;
