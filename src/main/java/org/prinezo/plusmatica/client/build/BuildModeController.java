@@ -677,8 +677,10 @@ public final class BuildModeController {
             return;
         }
         // Under the Edge rule one radius step is two steps of the anchor distance.
+        // Coinciding points already count as a distance of 1 (see sphereBaseDiameterFor), so under
+        // Center leaving them takes one tick more.
         int ticks = BuildSettings.getReferencePoint() == BuildSettings.ReferencePoint.EDGE
-            ? deltaR * 2 : deltaR;
+            ? deltaR * 2 : anchorA.equals(anchorB) ? deltaR + 1 : deltaR;
         // Example under Edge: a distance of 6 gives diameter 7 and radius 3. Radius 4 needs
         // distance 8, which is two ticks. Under Center, diameter 2d + 1 means one tick per radius
         // step.
@@ -755,8 +757,11 @@ public final class BuildModeController {
         }
         // The same doubling as in setSphereRadius: under Edge the radius is half the in-plane
         // distance, and under Center it equals the distance.
+        // Under Center, coinciding points already count as a distance of 1 (see diameterFor), so
+        // leaving them takes one tick more. Under Edge, distances 0 and 1 both show radius 0.
+        int[] v = planeDeltas(anchorA, anchorB, BuildSettings.getAxis());
         int ticks = BuildSettings.getReferencePoint() == BuildSettings.ReferencePoint.EDGE
-            ? deltaR * 2 : deltaR;
+            ? deltaR * 2 : v[0] == 0 && v[1] == 0 ? deltaR + 1 : deltaR;
         resizeRadial(client, ticks);
     }
 
