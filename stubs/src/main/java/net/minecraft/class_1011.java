@@ -17,8 +17,6 @@ public final class class_1011 implements AutoCloseable {
     public int method_4323() { return height; }
     /** setColorArgb */
     public void method_61941(int x, int y, int argb) { pixels[y * width + x] = argb; }
-    /** getColorArgb */
-    public int method_61940(int x, int y) { return pixels[y * width + x]; }
 
     @Override public void close() {}
 }

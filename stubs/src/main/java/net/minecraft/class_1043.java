@@ -13,7 +13,6 @@ public class class_1043 extends class_1044 {
         this.image = image;
     }
 
-    public class_1011 method_4525() { return image; }
     /** upload: there is no GPU; the image is only marked as uploaded. */
     public void method_4524() { uploaded = true; }
     @Override public String toString() { return name.get(); }

@@ -9,6 +9,4 @@ public final class class_1060 {
 
     /** registerTexture */
     public void method_4616(class_2960 id, class_1044 texture) { textures.put(id, texture); }
-    /** getTexture */
-    public class_1044 method_4619(class_2960 id) { return textures.get(id); }
 }

@@ -8,8 +8,6 @@ public class class_1297 {
 
     public class_1297(class_1299<?> type) { this.type = type; }
 
-    /** getType */
-    public class_1299<?> method_5864() { return type; }
     /** getPos */
     public class_243 method_19538() { return pos; }
     /** setPosition */

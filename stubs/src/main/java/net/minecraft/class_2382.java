@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Vec3i (intermediary class_2382): an immutable integer vector.
 package net.minecraft;
 
-public class class_2382 implements Comparable<class_2382> {
+public class class_2382 {
     private final int x, y, z;
 
     public class_2382(int x, int y, int z) {
@@ -24,8 +24,5 @@ public class class_2382 implements Comparable<class_2382> {
         return o instanceof class_2382 v && v.x == x && v.y == y && v.z == z;
     }
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }
-    @Override public int compareTo(class_2382 o) {
-        return y != o.y ? Integer.compare(y, o.y) : z != o.z ? Integer.compare(z, o.z) : Integer.compare(x, o.x);
-    }
     @Override public String toString() { return "[" + x + ", " + y + ", " + z + "]"; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's NbtCompound (intermediary class_2487). Values are String, Byte,
-// Integer, Long, Double, int[], long[], class_2487 or class_2499; the getters return Optional
+// Integer, Long, Double, int[], class_2487 or class_2499; the getters return Optional
 // as the game's do.
 package net.minecraft;
 
@@ -17,7 +17,6 @@ public class class_2487 implements class_2520 {
     }
 
     public Set<String> method_10541() { return values.keySet(); }
-    public boolean method_10545(String key) { return values.containsKey(key); }
 
     /** put */
     public class_2520 method_10566(String key, class_2520 value) { values.put(key, value); return value; }
@@ -33,8 +32,6 @@ public class class_2487 implements class_2520 {
     public void method_10556(String key, boolean value) { values.put(key, (byte) (value ? 1 : 0)); }
     /** putIntArray */
     public void method_10539(String key, int[] value) { values.put(key, value); }
-    /** putLongArray */
-    public void method_10564(String key, long[] value) { values.put(key, value); }
 
     /** getString */
     public Optional<String> method_10558(String key) { return get(key, String.class); }
@@ -48,8 +45,6 @@ public class class_2487 implements class_2520 {
     public Optional<Boolean> method_10577(String key) { return get(key, Byte.class).map(b -> b != 0); }
     /** getIntArray */
     public Optional<int[]> method_10561(String key) { return get(key, int[].class); }
-    /** getLongArray */
-    public Optional<long[]> method_10565(String key) { return get(key, long[].class); }
     /** getCompound */
     public Optional<class_2487> method_10562(String key) { return get(key, class_2487.class); }
     /** getListOrEmpty */

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's NbtIo (intermediary class_2507): gzip-compressed binary NBT in the
-// game's format (named root compound; byte, int, long, double, string, list, compound, int
-// array and long array tags).
+// game's format (named root compound; byte, int, long, double, string, list, compound and
+// int array tags).
 package net.minecraft;
 
 import java.io.DataInputStream;
@@ -41,8 +41,7 @@ public final class class_2507 {
         if (v instanceof String) return 8;
         if (v instanceof class_2499) return 9;
         if (v instanceof class_2487) return 10;
-        if (v instanceof int[]) return 11;
-        return 12;
+        return 11;
     }
 
     private static void writeCompound(DataOutputStream out, class_2487 nbt) throws IOException {
@@ -68,7 +67,6 @@ public final class class_2507 {
             }
             case class_2487 c -> writeCompound(out, c);
             case int[] a -> { out.writeInt(a.length); for (int i : a) out.writeInt(i); }
-            case long[] a -> { out.writeInt(a.length); for (long l : a) out.writeLong(l); }
             default -> throw new IOException("Unsupported NBT value " + v);
         }
     }
@@ -101,7 +99,6 @@ public final class class_2507 {
             }
             case 10: return readCompound(in);
             case 11: { int[] a = new int[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readInt(); return a; }
-            case 12: { long[] a = new long[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readLong(); return a; }
             default: throw new IOException("Unsupported NBT tag type " + type);
         }
     }

@@ -13,7 +13,6 @@ public class class_2586 {
 
     public class_2338 method_11016() { return pos; }
     public class_2680 method_11010() { return state; }
-    public class_1937 method_10997() { return world; }
     /** setWorld */
     public void method_31662(class_1937 world) { this.world = world; }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Identifier (intermediary class_2960).
 package net.minecraft;
 
-public final class class_2960 implements Comparable<class_2960> {
+public final class class_2960 {
     private final String namespace, path;
 
     private class_2960(String namespace, String path) {
@@ -27,6 +27,5 @@ public final class class_2960 implements Comparable<class_2960> {
 
     @Override public boolean equals(Object o) { return o instanceof class_2960 i && i.namespace.equals(namespace) && i.path.equals(path); }
     @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
-    @Override public int compareTo(class_2960 o) { return toString().compareTo(o.toString()); }
     @Override public String toString() { return namespace + ":" + path; }
 }

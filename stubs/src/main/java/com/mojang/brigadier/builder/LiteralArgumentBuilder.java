@@ -10,8 +10,6 @@ public final class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralA
 
     public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
 
-    public String getLiteral() { return literal; }
-
     @Override String match(String input, Map<String, Object> arguments) {
         return input.equals(literal) || input.startsWith(literal + " ") ? input.substring(literal.length()) : null;
     }

@@ -10,7 +10,6 @@ public class SchematicMetadata {
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getAuthor() { return author; }
     public void setAuthor(String author) { this.author = author; }
     public long getTotalBlocks() { return totalBlocks; }
     public void setTotalBlocks(long totalBlocks) { this.totalBlocks = totalBlocks; }

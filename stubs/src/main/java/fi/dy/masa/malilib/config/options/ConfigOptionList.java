@@ -11,7 +11,6 @@ public class ConfigOptionList extends ConfigBase {
         this.value = defaultValue;
     }
 
-    public Enum<?> getOptionListValue() { return value; }
     public void setOptionListValue(Enum<?> v) { value = v; }
     @Override public String getStringValue() { return value.name(); }
     @Override public String getDefaultStringValue() { return defaultValue.name(); }
