@@ -236,6 +236,9 @@ public final class Game implements Consumer<String> {
             dispatcher.execute(message.substring(1), source);
         } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) {
             source.sendError(class_2561.method_43470(e.getMessage()));
+        } catch (RuntimeException e) {
+            // As the game does, a command that throws reports it in chat.
+            source.sendError(class_2561.method_43470("An unexpected error occurred trying to execute that command: " + e));
         }
         tick();
     }

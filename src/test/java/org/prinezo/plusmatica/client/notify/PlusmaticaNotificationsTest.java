@@ -69,14 +69,9 @@ class PlusmaticaNotificationsTest {
 
         // A code that is no number stops the command after the stick is back: the key stays as it was.
         game.inGame(Off.class);
-        from = game.output().size();
-        try {
-            game.run("chat /plusmatica_keep_stick_menu 66,x");
-        } catch (AssertionError reported) {
-            // How the game reports the failed command does not matter here.
-        }
+        List<String> failed = game.run("chat /plusmatica_keep_stick_menu 66,x");
         assertEquals(List.of(true, List.of(65)), game.inGame(Menu.class));
-        assertTrue(game.output().subList(from, game.output().size()).stream().noneMatch(l -> l.contains("back on")));
+        assertTrue(failed.size() == 1 && failed.get(0).startsWith("[chat] An unexpected error"), failed.toString());
     }
 
     static final class Saved implements Callable<Void> {
