@@ -61,7 +61,11 @@ class SchematicMenuTest {
         Path scan = game.dir.resolve("schematics/Scan 3×2×4.litematic");
         game.run("player 5.5 64 5.5", "chat /plusmatica_import " + scan, "key enter");
         buildBox(game);
-        openMenu(game);
+        // The schematics key, unbound by default, is bound to L in the settings and opens the menu.
+        game.run("key g");
+        game.click("Settings");
+        game.click("Not bound");
+        game.run("key l", "key escape", "key l");
         String list = screen(game);
         assertTrue(list.contains("Scan 3×2×4") && list.contains("Schematic") && list.contains("Box 1×1 h1")
                 && list.contains("Generated Box"), list);
