@@ -250,9 +250,8 @@ public final class ShapeGenerator {
         double bInner = b - 1.0;
         int halfA = diameterA / 2;
         int halfB = diameterB / 2;
-        // Odd diameters put the cell centers on whole coordinates, even ones on the half-cell grid.
-        double offA = diameterA % 2 == 0 ? 0.5 : 0.0;
-        double offB = diameterB % 2 == 0 ? 0.5 : 0.0;
+        double offA = cellCenterOffset(diameterA);
+        double offB = cellCenterOffset(diameterB);
         // This loop covers the same cell range as area with these sizes. Only cells whose center
         // passes the ellipse test are kept.
         for (int i = -halfA; i < -halfA + diameterA; i++) {
@@ -295,9 +294,8 @@ public final class ShapeGenerator {
         double bInner = b - 1.0;
         int halfA = diameterA / 2;
         int halfB = diameterB / 2;
-        // Odd diameters put the cell centers on whole coordinates, even ones on the half-cell grid.
-        double offA = diameterA % 2 == 0 ? 0.5 : 0.0;
-        double offB = diameterB % 2 == 0 ? 0.5 : 0.0;
+        double offA = cellCenterOffset(diameterA);
+        double offB = cellCenterOffset(diameterB);
         // The span counts cells across the chosen diameter, minus one. The cell at index
         // diameter-1 therefore reaches tiltHeight.
         int span = (tiltAlongX ? diameterA : diameterB) - 1;
@@ -342,9 +340,8 @@ public final class ShapeGenerator {
         double bInner = b - 1.0;
         int halfA = diameterA / 2;
         int halfB = diameterB / 2;
-        // Odd diameters put the cell centers on whole coordinates, even ones on the half-cell grid.
-        double offA = diameterA % 2 == 0 ? 0.5 : 0.0;
-        double offB = diameterB % 2 == 0 ? 0.5 : 0.0;
+        double offA = cellCenterOffset(diameterA);
+        double offB = cellCenterOffset(diameterB);
         for (int i = -halfA; i < -halfA + diameterA; i++) {
             for (int j = -halfB; j < -halfB + diameterB; j++) {
                 double x = (i + offA) / a;
@@ -685,10 +682,9 @@ public final class ShapeGenerator {
         int hx = diameterX / 2;
         int hy = diameterY / 2;
         int hz = diameterZ / 2;
-        // As in ellipseByDiameters, only even diameters put the cell centers on the half-cell grid.
-        double offX = diameterX % 2 == 0 ? 0.5 : 0.0;
-        double offY = diameterY % 2 == 0 ? 0.5 : 0.0;
-        double offZ = diameterZ % 2 == 0 ? 0.5 : 0.0;
+        double offX = cellCenterOffset(diameterX);
+        double offY = cellCenterOffset(diameterY);
+        double offZ = cellCenterOffset(diameterZ);
         for (int x = -hx; x < -hx + diameterX; x++) {
             for (int y = -hy; y < -hy + diameterY; y++) {
                 for (int z = -hz; z < -hz + diameterZ; z++) {
@@ -717,6 +713,14 @@ public final class ShapeGenerator {
     }
 
     // helpers
+
+    /**
+     * The offset from a cell index to its center across {@code diameter} cells: odd diameters put
+     * the centers on whole coordinates, even ones on the half-cell grid.
+     */
+    private static double cellCenterOffset(int diameter) {
+        return diameter % 2 == 0 ? 0.5 : 0.0;
+    }
 
     /** Places cross-section coordinates in the plane perpendicular to {@code axis}. */
     private static class_2338 toPos(int u, int v, Axis axis) {
