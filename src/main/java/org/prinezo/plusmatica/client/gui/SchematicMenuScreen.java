@@ -494,9 +494,8 @@ public final class SchematicMenuScreen extends class_437 {
         for (LitematicaAdapter.MaterialEntry entry : summary.materials()) {
             // A block can be back in the schematic while deactivated, when another material was
             // replaced with it; its row then stays deactivated and counts both.
-            boolean off = DeactivatedMaterialRegistry.isDeactivated(id, entry.state().method_26204());
-            long backedUp = off ? deactivated.get(entry.state().method_26204()).size() : 0;
-            rows.add(new MaterialRow(entry.state(), entry.count() + backedUp, off));
+            List<LitematicaAdapter.PositionedState> backup = deactivated.get(entry.state().method_26204());
+            rows.add(new MaterialRow(entry.state(), entry.count() + (backup == null ? 0 : backup.size()), backup != null));
         }
         for (Map.Entry<class_2248, List<LitematicaAdapter.PositionedState>> entry : deactivated.entrySet()) {
             if (rows.stream().noneMatch(row -> row.state().method_26204() == entry.getKey())) {
