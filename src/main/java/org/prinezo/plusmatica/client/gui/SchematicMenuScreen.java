@@ -698,6 +698,8 @@ public final class SchematicMenuScreen extends class_437 {
     }
 
     private void finishExport(PendingExport export, Path chosen) {
+        // A bare name typed at the console prompt has no folder; it is taken from the working directory.
+        chosen = chosen.toAbsolutePath();
         if (export.materials() == null) {
             // Litematica only lists files with its extension, so a name typed without it gets it.
             Path file = withExtension(chosen, ".litematic");

@@ -93,10 +93,13 @@ class SchematicMenuTest {
         assertFalse(screen(game).contains(" Stone"));
         game.click(UNDO);
         assertTrue(screen(game).contains(" Stone"));
-        Path materials = game.dir.resolve("materials.txt");
-        GameSession.answerDialog(materials);
+        // A bare name, as typed at the console prompt, is taken from the working directory.
+        String bare = game.dir.getFileName() + " materials";
+        Path materials = Path.of(bare + ".txt").toAbsolutePath();
+        GameSession.answerDialog(Path.of(bare));
         game.click("Export materials");
-        untilChat(game);
+        List<String> written = untilChat(game);
+        assertTrue(written.get(0).contains("<open_file " + materials + ">"), written.toString());
         assertEquals("Stone: 1\nDirt: 1\n", Files.readString(materials).replace("Dirt: 1\nStone: 1\n", "Stone: 1\nDirt: 1\n"));
 
         // Verification against the world: the imported copy sits at the player, where nothing is built.
