@@ -310,14 +310,15 @@ public final class LitematicaAdapter {
 
     /**
      * Writes the generated ghost to a plain .litematic file (with the shape
-     * parameters embedded) and swaps the ghost for a file-backed copy at the
-     * same origin.
+     * parameters embedded) and swaps the ghost for a file-backed copy with the
+     * same origin, rotation, mirror and name.
      */
     public static void persistGeneratedGhostToFile(GeneratedShapeParams params) {
         if (ghostSchematic == null || ghostPlacement == null) return;
 
-        // Keep the origin so the file-backed copy is registered in the same spot.
-        class_2338 origin = ghostPlacement.getOrigin();
+        // Keep the transform and name so the file-backed copy takes the ghost's place as it stands.
+        PlacementTransform transform = snapshotPlacementTransform(ghostPlacement);
+        String name = ghostPlacement.getName();
 
         class_2487 nbt = ghostSchematic.writeToNBT();
         // The params sit in the root compound next to Litematica's own data.
@@ -342,8 +343,10 @@ public final class LitematicaAdapter {
         // Swap the ghost in. The old transient schematic entry is removed by
         // removeCurrentGhost() before the new one is registered.
         removeCurrentGhost();
-        // The new placement uses the origin captured before the old ghost was removed.
-        registerGhost(fileBackedSchematic, origin);
+        // The new placement gets the transform and name captured before the old ghost was removed.
+        registerGhost(fileBackedSchematic, transform.origin());
+        restorePlacementTransform(ghostPlacement, transform);
+        ghostPlacement.setName(name);
     }
 
     /**

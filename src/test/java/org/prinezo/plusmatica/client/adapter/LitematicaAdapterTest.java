@@ -23,6 +23,9 @@ import net.minecraft.class_2741;
 
 import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
+import org.prinezo.plusmatica.client.build.BuildShape;
+import org.prinezo.plusmatica.client.build.GeneratedShapeParams;
+import org.prinezo.plusmatica.client.shape.Axis;
 
 /** The ghost's life in Litematica and the block edits on a placement, run inside the game. */
 public class LitematicaAdapterTest {
@@ -85,6 +88,15 @@ public class LitematicaAdapterTest {
                 mirrors.add(second.getMirror());
             }
             assertEquals(List.of(class_2415.field_11301, class_2415.field_11302, class_2415.field_11301, class_2415.field_11300), mirrors);
+
+            // Saving the ghost to a file keeps its turn, mirror and name on the file-backed copy.
+            LitematicaAdapter.rotateGhostPlacement();
+            LitematicaAdapter.setGhostPlacementName("Tower");
+            LitematicaAdapter.persistGeneratedGhostToFile(new GeneratedShapeParams(BuildShape.BOX, class_2338.field_10980,
+                    class_2338.field_10980, new int[3][2], new int[3][2], Set.of(), 0, true, 0, true, Axis.Y, false, stone));
+            second = placements().get(0);
+            assertEquals(List.of(new class_2338(-1, 63, -1), 90, class_2415.field_11300, "Tower"),
+                    List.of(second.getOrigin(), LitematicaAdapter.getGhostRotationDegrees(), second.getMirror(), second.getName()));
 
             // Finishing lets go of the ghost but leaves it placed, out of reach of a cancel.
             LitematicaAdapter.finishGhostPlacement();
