@@ -473,13 +473,14 @@ public final class PlusmaticaOverlayScreen extends class_437 {
         // Clicking anywhere else dismisses the keyboard.
         focusedNumericField = null;
         numericFieldBox = null;
-        // A double click on a shape segment selects it and places it at once. seg > 0 excludes the
-        // OFF segment (0) and misses (-1).
-        if (doubleClick) {
+        // A double click on a shape segment selects it and, once a material is chosen, places it
+        // at once. seg > 0 excludes the OFF segment (0) and misses (-1); a locked shape is left to
+        // the wheel's zone, which ignores it.
+        if (doubleClick && !importEditLocksShapeAndMaterial()) {
             int seg = exactSegment(vx - wheelCenterX(), vy - wheelCenterY());
             if (seg > 0) {
                 selectSegment(seg);
-                place();
+                if (BuildSettings.getMaterial() != null) place();
                 return true;
             }
         }
@@ -555,7 +556,14 @@ public final class PlusmaticaOverlayScreen extends class_437 {
     }
 
     private void repeatableZone(final int x, final int y, final int w, final int h, final Runnable action) {
-        hitZones.add(new HitZone(x, y, x + w, y + h, true, action));
+        HitZone zone = new HitZone(x, y, x + w, y + h, true, action);
+        // A held button takes this frame's action, so each repeat steps on from the value shown
+        // now rather than from the one captured at the press.
+        if (activeRepeatZone != null && activeRepeatZone.x0() == zone.x0() && activeRepeatZone.y0() == zone.y0()
+            && activeRepeatZone.x1() == zone.x1() && activeRepeatZone.y1() == zone.y1()) {
+            activeRepeatZone = zone;
+        }
+        hitZones.add(zone);
     }
 
     /** Whether an imported ghost (rather than a generator) is being edited, which locks shape and material. */
@@ -1937,7 +1945,8 @@ public final class PlusmaticaOverlayScreen extends class_437 {
         }
 
         // Both buttons clamp to min..max before calling onChange and always step by 1, ignoring
-        // Shift. value is the one captured when this frame was rendered.
+        // Shift. value is the one captured when this frame was rendered, and a held button repeats
+        // with the latest frame's.
         repeatableZone(minusX, y, buttonW, height, () -> onChange.accept(Math.max(min, Math.min(max, value - 1))));
         repeatableZone(plusX, y, buttonW, height, () -> onChange.accept(Math.max(min, Math.min(max, value + 1))));
         zone(fieldX, y, fieldW, height, () -> focusNumericField(fieldId, value, min, max, fieldW, onChange));

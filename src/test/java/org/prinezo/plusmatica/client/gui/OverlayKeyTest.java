@@ -10,6 +10,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
+import net.minecraft.class_11909;
+import net.minecraft.class_11910;
+import net.minecraft.class_310;
+
 import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
 import org.prinezo.plusmatica.client.adapter.LitematicaAdapter;
@@ -42,6 +46,15 @@ class OverlayKeyTest {
             return List.of(LitematicaAdapter.isMissingBlocksVisibleThroughWalls(), LitematicaAdapter.getLayerSingle(),
                     LitematicaAdapter.getLayerRangeMaxValue(), PrinterAdapter.getPrintIntervalTicks(),
                     LitematicaAdapter.getGhostRotationDegrees());
+        }
+    }
+
+    /** A double click where the mouse is; returns the shape chosen after it. */
+    static final class DoubleClick implements Callable<String> {
+        @Override public String call() {
+            class_310 client = class_310.method_1551();
+            client.field_1755.method_25402(new class_11909(client.field_1729.x, client.field_1729.y, new class_11910(0, 0)), true);
+            return String.valueOf(BuildModeController.getSelectedShape());
         }
     }
 
@@ -164,6 +177,10 @@ class OverlayKeyTest {
         game.click("None");
         assertTrue(shows(game, " Left/right"));
         assertEquals(90, game.inGame(Litematica.class).get(4));
+        // The imported ghost locks the shape, for a double click on the wheel too.
+        game.click("Box");
+        assertEquals("null", game.inGame(DoubleClick.class));
+        assertEquals("[screen] Plusmatica", game.screen().get(0));
 
         GameSession noPrinter = GameSession.start(false);
         noPrinter.run("join", "key g");
