@@ -1316,8 +1316,9 @@ public final class BuildModeController {
         // direction of +1 becomes -1 on Y.
         int magnitude = direction * axisAndSign[1] * (fast ? 8 : 1);
         if (ctrl) {
-            // Example: a magnitude of 8 becomes 12, and -8 becomes -12.
-            magnitude = Math.round(magnitude * 1.5F);
+            // Rounded away from zero on both sides: 8 becomes 12 and -8 becomes -12, 1 becomes 2
+            // and -1 becomes -2.
+            magnitude = Integer.signum(magnitude) * Math.round(Math.abs(magnitude) * 1.5F);
         }
         int dx = axis == Axis.X ? magnitude : 0;
         int dy = axis == Axis.Y ? magnitude : 0;

@@ -125,6 +125,8 @@ public final class PlusmaticaSettingsScreen extends class_437 {
     private final class_437 modMenuParent; // Parent screen (Mod Menu) to return to, or null when reached in-game.
 
     private int scrollOffset = 0; // Top-down scroll offset of the card list (pixels).
+    // Vertical bounds of the clipping region while the card list is drawn; zones are cut to them.
+    private int clipTop = Integer.MIN_VALUE, clipBottom = Integer.MAX_VALUE;
 
     private boolean pendingResetAll = false; // Is the "reset all" confirmation popup open?
 
@@ -557,6 +559,8 @@ public final class PlusmaticaSettingsScreen extends class_437 {
         // Clipping region for the card list, from under the header to the bottom margin. It is
         // closed at method_44380 after the extras, so both calls must stay paired.
         guiGraphics.method_44379(x, headerBottom, x + width, scrollBottom);
+        clipTop = headerBottom;
+        clipBottom = scrollBottom;
         // While the popup is open the background gets Integer.MIN_VALUE as its mouse position.
         // That lies left of and above every row, so no hover highlight or tooltip shows through
         // the popup.
@@ -566,7 +570,7 @@ public final class PlusmaticaSettingsScreen extends class_437 {
         for (KeybindGroup group : groups) {
             int gh = groupHeight(group);
             // Groups fully outside the scroll area are neither drawn nor given hit zones. Partly
-            // visible ones are drawn whole and cut by the clipping region.
+            // visible ones are drawn whole and cut by the clipping region, and so are their zones.
             if (y + gh > headerBottom && y < scrollBottom) {
                 renderGroup(guiGraphics, group, allRows, x, y, width, bgMouseX, bgMouseY);
             }
@@ -576,6 +580,8 @@ public final class PlusmaticaSettingsScreen extends class_437 {
             renderExtras(guiGraphics, x, y, width, bgMouseX, bgMouseY);
         }
         guiGraphics.method_44380();
+        clipTop = Integer.MIN_VALUE;
+        clipBottom = Integer.MAX_VALUE;
 
         // Pop up to confirm resetting all keybinds and switches to their default states.
         if (pendingResetAll) {
@@ -968,7 +974,7 @@ public final class PlusmaticaSettingsScreen extends class_437 {
     }
 
     private void zone(int x, int y, int w, int h, Runnable action) {
-        hitZones.add(new HitZone(x, y, x + w, y + h, action));
+        hitZones.add(new HitZone(x, Math.max(y, clipTop), x + w, Math.min(y + h, clipBottom), action));
     }
 
     @Override
