@@ -1064,7 +1064,7 @@ public final class BuildModeController {
             if (selectedShape == BuildShape.AREA || selectedShape == BuildShape.BOX) {
                 // The axis is set before the anchor is taken, so the clicked face decides the
                 // plane. Other shapes keep their current axis.
-                BuildSettings.setAxis(axisFromRaycastOrLook(client));
+                BuildSettings.setAxis(targetedFaceAxisOrY(client));
             }
             anchorA = rawRaycastTarget(client);
             // The second point starts on the anchor, a one-block shape, until it is resized or
@@ -2444,7 +2444,7 @@ public final class BuildModeController {
     }
 
     /** The axis of the targeted block face, or Y when no block is targeted. */
-    private static Axis axisFromRaycastOrLook(class_310 client) {
+    private static Axis targetedFaceAxisOrY(class_310 client) {
         class_239 hit = client.field_1765;
         if (hit instanceof class_3965 blockHit && hit.method_17783() == class_239.class_240.field_1332) {
             // The match is by constant name. Axis.valueOf throws IllegalArgumentException if the
