@@ -1607,8 +1607,8 @@ public final class BuildModeController {
         int baseMinRel;
         // The build axis is always centred, whatever the reference point. With an Edge base of 3
         // it spans -1..1, while the other axes span 0..2 or -2..0 depending on the drag side.
-        boolean shared = axis != BuildSettings.getAxis();
-        if (shared && BuildSettings.getReferencePoint() == BuildSettings.ReferencePoint.EDGE) {
+        boolean inPlane = axis != BuildSettings.getAxis();
+        if (inPlane && BuildSettings.getReferencePoint() == BuildSettings.ReferencePoint.EDGE) {
             int deltaComponent = componentOf(anchorB, axis) - componentOf(anchorA, axis);
             baseMinRel = deltaComponent < 0 ? -(base - 1) : 0;
         } else {
