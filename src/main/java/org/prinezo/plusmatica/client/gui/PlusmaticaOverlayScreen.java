@@ -1320,7 +1320,7 @@ public final class PlusmaticaOverlayScreen extends class_437 {
         if (allBlocksCache == null) {
             allBlocksCache = class_7923.field_41175.method_29722().stream()
                 .map(e -> new BlockEntry(e.getKey().method_29177(), e.getValue()))
-                .filter(e -> !((Object) e.block() instanceof class_5545))
+                .filter(e -> !(e.block() instanceof class_5545))
                 .sorted(Comparator.comparing(e -> e.id().toString()))
                 .toList();
         }
