@@ -1972,8 +1972,7 @@ public final class PlusmaticaOverlayScreen extends class_437 {
     private class_2561 hintTextFor() {
         // Locked segments still show their hint when hovered.
         if (hoveredSegment >= 0) {
-            String key = hintKeyForSegment(hoveredSegment);
-            return class_2561.method_43471(key);
+            return class_2561.method_43471(hintKeyForSegment(hoveredSegment));
         }
         return class_2561.method_43471("plusmatica.hint.default");
     }
