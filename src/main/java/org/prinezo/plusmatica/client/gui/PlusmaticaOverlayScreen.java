@@ -439,7 +439,7 @@ public final class PlusmaticaOverlayScreen extends class_437 {
         numericFieldBox.method_1880(6);
         numericFieldBox.method_1858(false);
         numericFieldBox.method_71502(true);
-        numericFieldBox.method_1868(0xFFFFFFFF);
+        numericFieldBox.method_1868(TEXT_ON_ACCENT);
         // The filter accepts "", "-", plain digits, or "-" followed by digits. charAt(0) is only
         // reached after the isEmpty check has failed, so it cannot throw.
         numericFieldBox.method_1890(s -> s.isEmpty() || s.equals("-")
@@ -1303,7 +1303,7 @@ public final class PlusmaticaOverlayScreen extends class_437 {
                 materialSearchBox = new PlusmaticaEditBox(field_22793, 0, 0, Math.max(20, width - 8), field_22793.field_2000, class_2561.method_43473());
                 materialSearchBox.method_1880(64);
                 materialSearchBox.method_1858(false);
-                materialSearchBox.method_1868(0xFFFFFFFF);
+                materialSearchBox.method_1868(TEXT_ON_ACCENT);
                 materialSearchBox.method_71503(false);
                 materialSearchBox.method_25365(true);
             } else {
@@ -1345,7 +1345,7 @@ public final class PlusmaticaOverlayScreen extends class_437 {
         int fieldH = MATERIAL_SEARCH_ROW_HEIGHT;
         graphics.method_25294(x, cy, x + width, cy + fieldH, CONTROL_ACTIVE);
         if (materialSearchBox.method_1882().isEmpty()) {
-            graphics.method_51439(field_22793, class_2561.method_43471("plusmatica.material.search_hint"), x + 4, cy + 4, 0xFFFFFFFF, false);
+            graphics.method_51439(field_22793, class_2561.method_43471("plusmatica.material.search_hint"), x + 4, cy + 4, TEXT_ON_ACCENT, false);
         }
         materialSearchBox.method_46421(x + 4);
         materialSearchBox.method_46419(cy + 4);
