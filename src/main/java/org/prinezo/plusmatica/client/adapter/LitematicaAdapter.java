@@ -64,7 +64,6 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
-import net.minecraft.class_7871;
 import net.minecraft.class_7923;
 
 import org.prinezo.plusmatica.client.build.GeneratedShapeParams;
@@ -106,7 +105,7 @@ public final class LitematicaAdapter {
         String rawId = Configs.Generic.TOOL_ITEM.getStringValue();
         class_2960 id = class_2960.method_12829(rawId);
         if (id == null) return class_1802.field_8600;
-        return (class_1792) class_7923.field_41178.method_63535(id);
+        return class_7923.field_41178.method_63535(id);
     }
 
     public static boolean isToolItem(class_1799 stack) {
@@ -361,7 +360,7 @@ public final class LitematicaAdapter {
         try {
             class_2487 root = class_2507.method_30613(file, class_2505.method_53898());
             return root.method_10562(SHAPE_PARAMS_NBT_KEY)
-                    .map(paramsNbt -> GeneratedShapeParams.fromNbt(paramsNbt, (class_7871) class_7923.field_41175))
+                    .map(paramsNbt -> GeneratedShapeParams.fromNbt(paramsNbt, class_7923.field_41175))
                     .orElse(null);
         } catch (IOException | RuntimeException e) {
             // Any read or parse failure, including a runtime exception from fromNbt, is treated
@@ -977,7 +976,7 @@ public final class LitematicaAdapter {
     }
 
     private static class_1792 resolveIconItem(class_2960 id) {
-        class_1792 item = (class_1792) class_7923.field_41178.method_63535(id);
+        class_1792 item = class_7923.field_41178.method_63535(id);
         return item != class_1802.field_8162 ? item : null;
     }
 
