@@ -25,7 +25,8 @@ public final class PlusmaticaKeybinds {
             class_304.class_11900.method_74698(class_2960.method_60655(PlusmaticaClient.MOD_ID, "keys"));
 
     /**
-     * The default keys below are GLFW key codes, and -1 leaves a binding unbound by default.
+     * The default keys below are GLFW key codes, and GLFW_KEY_UNKNOWN leaves a binding unbound
+     * by default.
      */
     public static final class_304 OVERLAY = registerFirst("overlay", GLFW.GLFW_KEY_G);
     public static final class_304 CONFIRM = register("confirm", GLFW.GLFW_KEY_ENTER);
@@ -40,15 +41,15 @@ public final class PlusmaticaKeybinds {
     public static final class_304 MIRROR = register("mirror", GLFW.GLFW_KEY_M);
     public static final class_304 TOGGLE_FILL = register("toggle_fill", GLFW.GLFW_KEY_F);
     public static final class_304 CUT = register("cut", GLFW.GLFW_KEY_C);
-    public static final class_304 SCHEMATICS_LIST = register("schematics_list", -1);
-    public static final class_304 SETTINGS = register("settings", -1);
-    public static final class_304 TOGGLE_RENDERING = register("toggle_rendering", -1);
+    public static final class_304 SCHEMATICS_LIST = register("schematics_list", GLFW.GLFW_KEY_UNKNOWN);
+    public static final class_304 SETTINGS = register("settings", GLFW.GLFW_KEY_UNKNOWN);
+    public static final class_304 TOGGLE_RENDERING = register("toggle_rendering", GLFW.GLFW_KEY_UNKNOWN);
     /** Reload all Litematica placements. */
     public static final class_304 RELOAD = register("reload", GLFW.GLFW_KEY_K);
     /** Move the area scan, or else the active schematic, to the player. */
     public static final class_304 MOVE_TO_PLAYER = register("move_to_player", GLFW.GLFW_KEY_J);
     /** Enter Area Scan. Unbound by default. */
-    public static final class_304 AREA_SELECT = register("area_select", -1);
+    public static final class_304 AREA_SELECT = register("area_select", GLFW.GLFW_KEY_UNKNOWN);
 
     private PlusmaticaKeybinds() {
     }
