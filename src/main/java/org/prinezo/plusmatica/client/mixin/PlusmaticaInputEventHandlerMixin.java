@@ -16,6 +16,7 @@ import org.prinezo.plusmatica.client.build.BuildModeController;
 import org.prinezo.plusmatica.client.interaction.StickInteractionHandler;
 import org.prinezo.plusmatica.client.state.PlusmaticaMode;
 import org.prinezo.plusmatica.client.state.PlusmaticaState;
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -44,10 +45,10 @@ public abstract class PlusmaticaInputEventHandlerMixin {
 
         // Button 1 goes to StickInteractionHandler, which applies its own capture and menu checks.
         // Only a field_5814 result consumes the event.
-        if (click.method_74228() == 1) {
+        if (click.method_74228() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             class_1268 hand = class_1268.field_5808;
             // Only action 1 counts as a press. Any other action value is passed as a release.
-            final class_1269 result = StickInteractionHandler.resolve(mc.field_1724, hand, action == 1);
+            final class_1269 result = StickInteractionHandler.resolve(mc.field_1724, hand, action == GLFW.GLFW_PRESS);
             if (result == class_1269.field_5814) {
                 cir.setReturnValue(true);
                 cir.cancel();
@@ -56,7 +57,7 @@ public abstract class PlusmaticaInputEventHandlerMixin {
         }
 
         // Buttons other than 0 and 1 are never consumed.
-        if (click.method_74228() != 0) {
+        if (click.method_74228() != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             return;
         }
 
@@ -69,7 +70,7 @@ public abstract class PlusmaticaInputEventHandlerMixin {
         }
 
         // Act on press only; both press and release are consumed.
-        if (action == 1) {
+        if (action == GLFW.GLFW_PRESS) {
             // Unlike the button-1 path, anchoring here requires BUILDING mode. Other modes consume
             // the click without acting.
             if (mode == PlusmaticaMode.BUILDING && BuildModeController.hasGeneratorState()) {
@@ -154,15 +155,15 @@ public abstract class PlusmaticaInputEventHandlerMixin {
      * Returns {@code true} when left or right CTRL is held.
      */
     private static boolean isControlDown(final class_310 mc) {
-        return class_3675.method_15987(mc.method_22683(), 341)
-                || class_3675.method_15987(mc.method_22683(), 345);
+        return class_3675.method_15987(mc.method_22683(), GLFW.GLFW_KEY_LEFT_CONTROL)
+                || class_3675.method_15987(mc.method_22683(), GLFW.GLFW_KEY_RIGHT_CONTROL);
     }
 
     /**
      * Returns {@code true} when left or right ALT is held.
      */
     private static boolean isAltDown(final class_310 mc) {
-        return class_3675.method_15987(mc.method_22683(), 342)
-                || class_3675.method_15987(mc.method_22683(), 346);
+        return class_3675.method_15987(mc.method_22683(), GLFW.GLFW_KEY_LEFT_ALT)
+                || class_3675.method_15987(mc.method_22683(), GLFW.GLFW_KEY_RIGHT_ALT);
     }
 }
