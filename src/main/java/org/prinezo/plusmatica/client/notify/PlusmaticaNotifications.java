@@ -33,13 +33,12 @@ public final class PlusmaticaNotifications {
     }
 
     /**
-     * The folder argument is used as a file: the import command gets it as is, and open-folder
-     * opens its parent.
+     * The import command gets the saved file as is, and open-folder opens its parent.
      */
-    public static void scanSaved(String id, Path folder) {
+    public static void scanSaved(String id, Path savedFile) {
         send("plusmatica.notify.scan_saved", new Object[]{id},
-            new Action("plusmatica.notify.import", new class_2558.class_10609(importCommand(folder)), null),
-            openFolderAction(folder));
+            new Action("plusmatica.notify.import", new class_2558.class_10609(importCommand(savedFile)), null),
+            openFolderAction(savedFile));
     }
 
     public static void schematicExported(String id, Path path) {
