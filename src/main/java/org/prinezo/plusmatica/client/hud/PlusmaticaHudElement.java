@@ -104,7 +104,7 @@ public final class PlusmaticaHudElement implements HudElement {
     }
 
     @Override
-    public void render(net.minecraft.class_332 ctx, net.minecraft.class_9779 tickDelta) {
+    public void render(net.minecraft.class_332 ctx, net.minecraft.class_9779 tickCounter) {
         // Nothing is drawn outside build mode.
         if (PlusmaticaState.getMode() != PlusmaticaMode.BUILDING) return;
         net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
