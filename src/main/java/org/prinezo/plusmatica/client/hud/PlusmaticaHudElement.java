@@ -116,7 +116,7 @@ public final class PlusmaticaHudElement implements HudElement {
         List<KeyRow> closingRows = closingKeyRows(imported);
         // While a vanilla menu is open, key presses go to the menu, so every row is forced
         // inactive even if its key is down.
-        boolean textInputActive = PlusmaticaKeybinds.isVanillaMenuOpen();
+        boolean vanillaMenuOpen = PlusmaticaKeybinds.isVanillaMenuOpen();
 
         int headerH = HEADER_ICON_SIZE;
         // This sum must match the drawing steps below one for one: the header height, one
@@ -149,7 +149,7 @@ public final class PlusmaticaHudElement implements HudElement {
 
         cy += renderHeader(ctx, client, contentX0, cy, contentW, imported);
         for (KeyRow row : functionRows) {
-            boolean active = !textInputActive && row.isActive();
+            boolean active = !vanillaMenuOpen && row.isActive();
             cy += renderKeyRow(ctx, client, contentX0, cy, row, active, keyColumnW);
         }
 
@@ -160,7 +160,7 @@ public final class PlusmaticaHudElement implements HudElement {
         cy += 7;
 
         for (KeyRow row : closingRows) {
-            boolean active = !textInputActive && row.isActive();
+            boolean active = !vanillaMenuOpen && row.isActive();
             cy += renderKeyRow(ctx, client, contentX0, cy, row, active, keyColumnW);
         }
 
