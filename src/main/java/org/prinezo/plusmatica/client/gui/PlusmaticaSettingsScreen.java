@@ -309,10 +309,10 @@ public final class PlusmaticaSettingsScreen extends class_437 {
     private record KeybindGroup(String titleKey,
                                 List<KeybindRow> rows,
                                 GroupToggle toggle,
-                                boolean checkConflicts,
+                                boolean checkVanillaConflicts,
                                 SwitchRow extraSwitchRow) {
-        private KeybindGroup(String titleKey, List<KeybindRow> rows, GroupToggle toggle, boolean checkConflicts) {
-            this(titleKey, rows, toggle, checkConflicts, null);
+        private KeybindGroup(String titleKey, List<KeybindRow> rows, GroupToggle toggle, boolean checkVanillaConflicts) {
+            this(titleKey, rows, toggle, checkVanillaConflicts, null);
         }
     }
 
@@ -533,7 +533,7 @@ public final class PlusmaticaSettingsScreen extends class_437 {
 
         final List<KeybindGroup> groups = groups();
         // Rows of every group, without the extra switch rows, so conflicts are checked across
-        // groups, including groups whose checkConflicts is false. Rows of a disabled group are
+        // groups, including groups whose checkVanillaConflicts is false. Rows of a disabled group are
         // unbound and so never report a conflict.
         final List<KeybindRow> allRows = new ArrayList<>();
         for (KeybindGroup group : groups) {
@@ -648,7 +648,7 @@ public final class PlusmaticaSettingsScreen extends class_437 {
         int rowX = x + GROUP_PADDING_H;
         int rowWidth = width - GROUP_PADDING_H * 2;
         for (KeybindRow row : group.rows()) {
-            renderKeybindRow(guiGraphics, row, allRows, group.checkConflicts(), rowX, rowY, rowWidth, enabled, opacity,
+            renderKeybindRow(guiGraphics, row, allRows, group.checkVanillaConflicts(), rowX, rowY, rowWidth, enabled, opacity,
                     mouseX, mouseY);
             rowY += ROW_HEIGHT;
         }
