@@ -541,14 +541,14 @@ public final class ShapeGenerator {
             for (int j = j0; j < j0 + depth; j++) {
                 boolean sideEdge = i == i0 || i == i0 + width - 1
                         || j == j0 || j == j0 + depth - 1;
-                int al = shearAlongX ? i - i0 : j - j0;
-                if (!anchorAtLowEnd) al = span - al;
-                int lift = span <= 0 ? 0
-                        : Math.round((float) shearAmount * al / span);
+                int along = shearAlongX ? i - i0 : j - j0;
+                if (!anchorAtLowEnd) along = span - along;
+                int shear = span <= 0 ? 0
+                        : Math.round((float) shearAmount * along / span);
                 // This shift moves the column within the perpendicular plane. It does not move it
                 // along the axis, so every layer of a column is offset by the same amount.
-                int wi = shearAlongX ? i : i + lift;
-                int wj = shearAlongX ? j + lift : j;
+                int wi = shearAlongX ? i : i + shear;
+                int wj = shearAlongX ? j + shear : j;
                 for (int h = 0; h < height; h++) {
                     boolean surface = sideEdge || h == 0 || h == height - 1;
                     if (hollow && !surface) continue;
