@@ -381,14 +381,14 @@ public final class ShapeGenerator {
     }
 
     /**
-     * A line from the anchor (0,0,0) to {@code floatCorner}, as Bresenham's line
+     * A line from the anchor (0,0,0) to {@code target}, as Bresenham's line
      * in all three axes.
      */
-    public static Set<class_2338> line(class_2338 floatCorner) {
+    public static Set<class_2338> line(class_2338 target) {
         Set<class_2338> out = new HashSet<>();
-        int tx = floatCorner.method_10263();
-        int ty = floatCorner.method_10264();
-        int tz = floatCorner.method_10260();
+        int tx = target.method_10263();
+        int ty = target.method_10264();
+        int tz = target.method_10260();
         int ax = Math.abs(tx);
         int ay = Math.abs(ty);
         int az = Math.abs(tz);
