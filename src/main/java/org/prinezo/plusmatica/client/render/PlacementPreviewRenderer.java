@@ -552,7 +552,7 @@ public final class PlacementPreviewRenderer {
                                          class_2338 pos,
                                          class_4588 buffer,
                                          class_1920 tintGetter,
-                                         class_243 cameraPos,
+                                         class_243 origin,
                                          boolean occupied) {
         // Occupied positions are tinted green, free ones keep their own colors.
         class_3610 fluidState = material.method_26227();
@@ -565,10 +565,10 @@ public final class PlacementPreviewRenderer {
         );
         // The fluid renderer writes section-local coordinates; shift them so they
         // are relative to the given origin like the rest of the baked geometry.
-        float ctx = (float)(pos.method_10263() - (pos.method_10263() & 15) - cameraPos.field_1352);
-        float cty = (float)(pos.method_10264() - (pos.method_10264() & 15) - cameraPos.field_1351);
-        float ctz = (float)(pos.method_10260() - (pos.method_10260() & 15) - cameraPos.field_1350);
-        class_4588 positionedBuffer = new SectionOffsetVertexConsumer(tintedBuffer, ctx, cty, ctz);
+        float offsetX = (float)(pos.method_10263() - (pos.method_10263() & 15) - origin.field_1352);
+        float offsetY = (float)(pos.method_10264() - (pos.method_10264() & 15) - origin.field_1351);
+        float offsetZ = (float)(pos.method_10260() - (pos.method_10260() & 15) - origin.field_1350);
+        class_4588 positionedBuffer = new SectionOffsetVertexConsumer(tintedBuffer, offsetX, offsetY, offsetZ);
         client.method_1541().method_3352(pos, tintGetter, positionedBuffer, material, fluidState);
     }
 
