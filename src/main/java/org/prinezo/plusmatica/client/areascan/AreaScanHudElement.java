@@ -219,10 +219,9 @@ public final class AreaScanHudElement implements HudElement {
      * Returns height consumed.
      */
     private static int renderHeader(class_332 ctx, class_310 mc, int x, int y, int contentWidth) {
-        int capY = y;
         // The title and status share one line 16 px into the 40 px header. The rest of the header
         // is empty space before the first row.
-        int textY = capY + 16;
+        int textY = y + 16;
         ctx.method_27535(mc.field_1772, class_2561.method_43471("plusmatica.area_select.title"),
                 x, textY, TEXT_PRIMARY);
 
