@@ -76,12 +76,12 @@ public final class ShapeGenerator {
                         && j != j0 && j != j0 + length - 1) {
                     continue;
                 }
-                int tiltAlong = tiltAlongX ? i - i0 : j - j0;
-                // Mirroring tiltAlong puts height 0 at the opposite edge. The footprint itself does
-                // not change.
-                if (!anchorAtLowEnd) tiltAlong = tiltSpan - tiltAlong;
+                int along = tiltAlongX ? i - i0 : j - j0;
+                // Mirroring along puts height 0 at the opposite edge. The footprint itself does not
+                // change.
+                if (!anchorAtLowEnd) along = tiltSpan - along;
                 int dh = tiltSpan <= 0 ? 0
-                        : Math.round((float) tiltHeight * tiltAlong / tiltSpan);
+                        : Math.round((float) tiltHeight * along / tiltSpan);
                 out.add(toPos3D(i, dh, j, axis));
             }
         }
@@ -184,18 +184,18 @@ public final class ShapeGenerator {
         Set<class_2338> out = new HashSet<>();
         double rOuter = radius + 0.5;
         double rInner = radius - 1.0;
-        // Here tiltAlong runs over 0..2*radius, so the far edge of the disc gets the full
-        // tiltHeight. A radius of 0 gives a span of 0 and a flat result.
+        // Here along runs over 0..2*radius, so the far edge of the disc gets the full tiltHeight. A
+        // radius of 0 gives a span of 0 and a flat result.
         int span = radius * 2;
         for (int i = -radius; i <= radius; i++) {
             for (int j = -radius; j <= radius; j++) {
                 double dist = Math.sqrt((double) i * i + (double) j * j);
                 if (dist > rOuter) continue;
                 if (hollow && dist <= rInner) continue;
-                int tiltAlong = tiltAlongX ? i + radius : j + radius;
-                if (!anchorAtLowEnd) tiltAlong = span - tiltAlong;
+                int along = tiltAlongX ? i + radius : j + radius;
+                if (!anchorAtLowEnd) along = span - along;
                 int dh = span <= 0 ? 0
-                        : Math.round((float) tiltHeight * tiltAlong / span);
+                        : Math.round((float) tiltHeight * along / span);
                 out.add(toPos3D(i, dh, j, axis));
             }
         }
@@ -213,18 +213,18 @@ public final class ShapeGenerator {
         int half = diameter / 2;
         double radius = diameter / 2.0;
         double rInner = radius - 1.0;
-        // Here tiltAlong = i + half runs over 0..diameter-1, the same index range as an odd-sized
-        // slope rectangle.
+        // Here along = i + half runs over 0..diameter-1, the same index range as an odd-sized slope
+        // rectangle.
         int span = diameter - 1;
         for (int i = -half; i < half; i++) {
             for (int j = -half; j < half; j++) {
                 double dist = Math.hypot(i + 0.5, j + 0.5);
                 if (dist > radius) continue;
                 if (hollow && dist <= rInner) continue;
-                int tiltAlong = tiltAlongX ? i + half : j + half;
-                if (!anchorAtLowEnd) tiltAlong = span - tiltAlong;
+                int along = tiltAlongX ? i + half : j + half;
+                if (!anchorAtLowEnd) along = span - along;
                 int dh = span <= 0 ? 0
-                        : Math.round((float) tiltHeight * tiltAlong / span);
+                        : Math.round((float) tiltHeight * along / span);
                 out.add(toPos3D(i, dh, j, axis));
             }
         }
@@ -311,10 +311,10 @@ public final class ShapeGenerator {
                     border = Math.hypot(xi, yi) > 1.0;
                 }
                 if (hollow && !border) continue;
-                int tiltAlong = tiltAlongX ? i + halfA : j + halfB;
-                if (!anchorAtLowEnd) tiltAlong = span - tiltAlong;
+                int along = tiltAlongX ? i + halfA : j + halfB;
+                if (!anchorAtLowEnd) along = span - along;
                 int dh = span <= 0 ? 0
-                        : Math.round((float) tiltHeight * tiltAlong / span);
+                        : Math.round((float) tiltHeight * along / span);
                 out.add(toPos3D(i, dh, j, axis));
             }
         }
@@ -506,10 +506,10 @@ public final class ShapeGenerator {
             for (int j = j0; j < j0 + depth; j++) {
                 boolean sideEdge = i == i0 || i == i0 + width - 1
                         || j == j0 || j == j0 + depth - 1;
-                int tiltAlong = tiltAlongX ? i - i0 : j - j0;
-                if (!anchorAtLowEnd) tiltAlong = span - tiltAlong;
+                int along = tiltAlongX ? i - i0 : j - j0;
+                if (!anchorAtLowEnd) along = span - along;
                 int dh = span <= 0 ? 0
-                        : Math.round((float) tiltHeight * tiltAlong / span);
+                        : Math.round((float) tiltHeight * along / span);
                 for (int h = 0; h < height; h++) {
                     // The first and last layers are measured from each column's own base, so both
                     // caps are tilted.
