@@ -99,7 +99,7 @@ public final class AreaScanHudElement implements HudElement {
         boolean canGoBack = AreaScanController.hasAnyCorner();
         // While this reports true, every row is drawn unlit, even if its key is down or its check
         // passes.
-        boolean menuOpen = PlusmaticaKeybinds.isVanillaMenuOpen();
+        boolean vanillaMenuOpen = PlusmaticaKeybinds.isVanillaMenuOpen();
 
         List<KeyRow> functionRows = functionKeyRows(ready);
         List<KeyRow> closingRows = closingKeyRows(ready, canGoBack);
@@ -123,7 +123,7 @@ public final class AreaScanHudElement implements HudElement {
         int cy = y + PADDING;
         cy += renderHeader(ctx, mc, contentX, cy, contentWidth);
         for (KeyRow spec : functionRows) {
-            boolean active = !menuOpen && spec.isActive();
+            boolean active = !vanillaMenuOpen && spec.isActive();
             cy += renderKeyRow(ctx, mc, contentX, cy, spec, active, capColumn);
         }
 
@@ -132,7 +132,7 @@ public final class AreaScanHudElement implements HudElement {
         ctx.method_25294(contentX, cy, contentX + contentWidth, cy + 1, DIVIDER);
         cy += 7;
         for (KeyRow spec : closingRows) {
-            boolean active = !menuOpen && spec.isActive();
+            boolean active = !vanillaMenuOpen && spec.isActive();
             cy += renderKeyRow(ctx, mc, contentX, cy, spec, active, capColumn);
         }
 
