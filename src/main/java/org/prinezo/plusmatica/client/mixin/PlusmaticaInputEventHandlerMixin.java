@@ -43,11 +43,11 @@ public abstract class PlusmaticaInputEventHandlerMixin {
             return;
         }
 
-        // Button 1 goes to StickInteractionHandler, which applies its own capture and menu checks.
-        // Only a field_5814 result consumes the event.
+        // The right button goes to StickInteractionHandler, which applies its own capture and menu
+        // checks. Only a field_5814 result consumes the event.
         if (click.method_74228() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             class_1268 hand = class_1268.field_5808;
-            // Only action 1 counts as a press. Any other action value is passed as a release.
+            // Only GLFW_PRESS counts as a press. Any other action value is passed as a release.
             final class_1269 result = StickInteractionHandler.resolve(mc.field_1724, hand, action == GLFW.GLFW_PRESS);
             if (result == class_1269.field_5814) {
                 cir.setReturnValue(true);
@@ -56,7 +56,7 @@ public abstract class PlusmaticaInputEventHandlerMixin {
             return;
         }
 
-        // Buttons other than 0 and 1 are never consumed.
+        // Buttons other than left and right are never consumed.
         if (click.method_74228() != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             return;
         }
@@ -71,8 +71,8 @@ public abstract class PlusmaticaInputEventHandlerMixin {
 
         // Act on press only; both press and release are consumed.
         if (action == GLFW.GLFW_PRESS) {
-            // Unlike the button-1 path, anchoring here requires BUILDING mode. Other modes consume
-            // the click without acting.
+            // Unlike the right-button path, anchoring here requires BUILDING mode. Other modes
+            // consume the click without acting.
             if (mode == PlusmaticaMode.BUILDING && BuildModeController.hasGeneratorState()) {
                 BuildModeController.setAnchor();
             } else if (mode == PlusmaticaMode.AREA_SELECT) {
