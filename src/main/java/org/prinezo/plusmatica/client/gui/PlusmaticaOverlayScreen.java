@@ -576,8 +576,8 @@ public final class PlusmaticaOverlayScreen extends class_437 {
             BuildModeController.selectShape(null);
         } else {
             // Segments 1..SEGMENT_COUNT-1 index BuildShape.values() directly. BuildShape must
-            // therefore have at least six constants, in the same order as the hint keys at line
-            // 1758.
+            // therefore have at least six constants, in the same order as the hint keys in
+            // hintKeyForSegment.
             BuildModeController.selectShape(BuildShape.values()[index - 1]);
         }
     }
@@ -679,9 +679,9 @@ public final class PlusmaticaOverlayScreen extends class_437 {
         // it.
         List<HitZone> zonesBeforeMeasuring = new ArrayList<>(hitZones);
         // Anything the layout code changes while rendering also happens in this pass. Examples are
-        // closing the material search at line 1098, clamping materialSearchScroll, and placing the
-        // edit boxes. The real pass below runs last, so its positions are the ones the mouse
-        // handlers see.
+        // closing the material search in renderRightPanel, clamping materialSearchScroll, and
+        // placing the edit boxes. The real pass below runs last, so its positions are the ones the
+        // mouse handlers see.
         int offscreenY = -10_000;
         int measuredHeight = left
             ? renderLeftPanel(graphics, offscreenY, -10_000, -10_000)
