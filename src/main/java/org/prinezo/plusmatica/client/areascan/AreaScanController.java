@@ -99,9 +99,9 @@ public final class AreaScanController {
         lastPushScrollAt = System.currentTimeMillis();
     }
 
-    /** Milliseconds after the last scroll during which the push/resize is reported as active. */
     private static long lastPushScrollAt = 0;
     private static long lastResizeScrollAt = 0;
+    /** Milliseconds after the last scroll during which the push/resize is reported as active. */
     private static final long SCROLL_PULSE_MS = 200;
     public static boolean isPushScrollActive() {
         // True for 200 ms after the last scroll push. With the initial value 0 it is false until

@@ -2220,12 +2220,11 @@ public final class BuildModeController {
         return new int[]{-half, dim - half - 1};
     }
 
-    /** Geometry version of {@link #cachedBlocks}. */
-    private static int cachedBlocksVersion = Integer.MIN_VALUE;
     /**
-     * The version starts at Integer.MIN_VALUE and geometryVersion at 0, so the first call always
-     * computes.
+     * Geometry version of {@link #cachedBlocks}. The version starts at Integer.MIN_VALUE and
+     * geometryVersion at 0, so the first call always computes.
      */
+    private static int cachedBlocksVersion = Integer.MIN_VALUE;
     private static Map<class_2338, class_2680> cachedBlocks = Map.of();
 
     /**
