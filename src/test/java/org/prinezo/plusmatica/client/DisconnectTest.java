@@ -12,7 +12,7 @@ import fi.dy.masa.litematica.data.DataManager;
 import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.build.GeneratedShapeRegistry;
 
-/** Job 18: leaving a world ends building and the area scan; the next world gets its shapes' parameters back. */
+/** Leaving a world ends building and the area scan; the next world gets its shapes' parameters back. */
 class DisconnectTest {
 
     /** The generated shape recorded for each placement Litematica holds, inside the game. */

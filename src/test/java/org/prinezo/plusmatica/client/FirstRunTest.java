@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 and 3: first-run defaults, the stick and menu notice, and /plusmatica_keep_stick_menu. */
+/** First-run defaults, the stick and menu notice, and /plusmatica_keep_stick_menu. */
 class FirstRunTest {
 
     private static JsonObject litematica(GameSession game) {

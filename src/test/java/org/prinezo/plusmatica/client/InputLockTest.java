@@ -13,7 +13,7 @@ import net.minecraft.class_310;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17: vanilla and MaLiLib keys are locked while capturing, clicks and scrolls are taken over. */
+/** Vanilla and MaLiLib keys are locked while capturing, clicks and scrolls are taken over. */
 class InputLockTest {
 
     private static GameSession building() {

@@ -11,7 +11,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: loading the mod registers its bindings, commands, HUD elements and mixins. */
+/** Loading the mod registers its bindings, commands, HUD elements and mixins. */
 class ModLoadTest {
 
     /** Counts the mod's bindings in its category and the HUD layers, inside the game. */

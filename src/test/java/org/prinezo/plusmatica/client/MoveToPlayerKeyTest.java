@@ -16,7 +16,7 @@ import org.prinezo.plusmatica.client.adapter.LitematicaAdapter;
 import org.prinezo.plusmatica.client.areascan.AreaScanController;
 import org.prinezo.plusmatica.client.build.BuildModeController;
 
-/** Job 7: the move-to-player key (J) moves the area-scan box, else the active schematic. */
+/** The move-to-player key (J) moves the area-scan box, else the active schematic. */
 class MoveToPlayerKeyTest {
 
     /** Area-scan corners, build anchor and ghost origin, as "x y z" ("-" when unset). */

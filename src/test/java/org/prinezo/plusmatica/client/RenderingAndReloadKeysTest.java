@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14: the toggle-rendering key switches Litematica's rendering, the reload key rebuilds every placement. */
+/** The toggle-rendering key switches Litematica's rendering, the reload key rebuilds every placement. */
 class RenderingAndReloadKeysTest {
 
     /** How often each placement was rebuilt. */

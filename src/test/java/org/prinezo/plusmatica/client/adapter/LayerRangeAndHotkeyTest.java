@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
 import org.prinezo.plusmatica.client.adapter.LitematicaAdapter.LitematicaHotkey;
 
-/** Layer range and hotkey rules behind the overlay's layer section (job 4) and the settings screen (job 12). */
+/** Layer range and hotkey rules behind the overlay's layer section and the settings screen. */
 class LayerRangeAndHotkeyTest {
 
     /** The range after setting max 10, min 5, min 12, max 3 and max 8. */

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
 
-/** Job 20: the printer's settings and hotkey through its configs when present; hidden without it. */
+/** The printer's settings and hotkey through its configs when present; hidden without it. */
 class PrinterAdapterTest {
 
     private static boolean shows(List<String> screen, String text) {

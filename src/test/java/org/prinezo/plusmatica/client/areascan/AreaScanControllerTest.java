@@ -12,7 +12,7 @@ import net.minecraft.class_2338;
 import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
 
-/** Job 8 rules: corner setting and its fallback, push, face-locked resize, position and size fields. */
+/** Rules of the area scan: corner setting and its fallback, push, face-locked resize, position and size fields. */
 class AreaScanControllerTest {
 
     /** Both corners' coordinates inside the game (an unset corner gives nothing). */

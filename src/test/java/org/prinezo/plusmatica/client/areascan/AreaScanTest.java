@@ -16,7 +16,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
 
-/** Job 8: area scan from the overlay to a saved schematic and its chat notice; the name screen's rules. */
+/** Area scan from the overlay to a saved schematic and its chat notice; the name screen's rules. */
 class AreaScanTest {
 
     /** "file blocks entities" for each readable schematic in the schematics folder, inside the game. */

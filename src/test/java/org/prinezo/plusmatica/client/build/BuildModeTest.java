@@ -17,7 +17,7 @@ import org.prinezo.plusmatica.client.GameSession;
 import org.prinezo.plusmatica.client.adapter.LitematicaAdapter;
 import org.prinezo.plusmatica.client.state.PlusmaticaState;
 
-/** Job 5: build mode, from the first point to the saved placement. */
+/** Build mode, from the first point to the saved placement. */
 class BuildModeTest {
 
     /** The mode and the anchor (or the block the next click anchors at). */

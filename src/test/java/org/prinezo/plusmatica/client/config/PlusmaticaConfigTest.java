@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
 
-/** Job 19: plusmatica.json in the config dir, read back on the next start, defaults when missing, empty or unreadable. */
+/** The config file plusmatica.json in the config dir, read back on the next start, defaults when missing, empty or unreadable. */
 class PlusmaticaConfigTest {
 
     /** Whether the first join showed the once-per-config stick notice, i.e. the config said it was not yet shown. */

@@ -23,7 +23,7 @@ import org.prinezo.plusmatica.client.build.BuildSettings;
 import org.prinezo.plusmatica.client.shape.Axis;
 import org.prinezo.plusmatica.client.state.PlusmaticaState;
 
-/** Job 4: the overlay key and everything in the overlay. */
+/** The overlay key and everything in the overlay. */
 class OverlayKeyTest {
 
     static final class Mode implements Callable<String> {

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
 
-/** Job 12: the settings screen rebinds keys, switches groups and options, resets all, and saves. */
+/** The settings screen rebinds keys, switches groups and options, resets all, and saves. */
 class PlusmaticaSettingsScreenTest {
 
     private static GameSession openSettings() {

@@ -13,7 +13,7 @@ import com.google.gson.JsonParser;
 import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
 
-/** Jobs 11 and 6: the schematics menu's actions, and editing a placement from it. */
+/** The schematics menu's actions, and editing a placement from it. */
 class SchematicMenuTest {
     private static final String TRASH = "\\uEB41", EXPORT = "\\uEDE9", DETAILS = "\\uEF40", EDIT = "\\uEB04",
             EYE = "\\uEA9A", REPLACE = "\\uEBC7", UNDO = "\\uEB77";

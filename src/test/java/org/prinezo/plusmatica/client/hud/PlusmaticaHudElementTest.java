@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
 
-/** Job 15: the build-mode panel with key hints and live values, the area-scan readout, the crosshair. */
+/** The build-mode panel with key hints and live values, the area-scan readout, the crosshair. */
 class PlusmaticaHudElementTest {
 
     private static boolean shows(List<String> hud, String text) {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
 
-/** Job 13: Mod Menu's config screen factory opens the settings screen, which closes back to Mod Menu. */
+/** Mod Menu's config screen factory opens the settings screen, which closes back to Mod Menu. */
 class PlusmaticaModMenuIntegrationTest {
 
     @Test

@@ -20,7 +20,7 @@ import net.minecraft.class_7923;
 import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
 
-/** Jobs 9 and 10: importing a schematic file by /plusmatica_import and from the overlay's file dialog. */
+/** Importing a schematic file by /plusmatica_import and from the overlay's file dialog. */
 class ImportTest {
 
     /** Writes schematics/castle.litematic (one stone block) inside the game; returns its path. */

@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
 
-/** Job 16: the world-render hooks draw the placement preview, its block entities and the area-scan box. */
+/** The world-render hooks draw the placement preview, its block entities and the area-scan box. */
 class PlacementPreviewRendererTest {
 
     @Test

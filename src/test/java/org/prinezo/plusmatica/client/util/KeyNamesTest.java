@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.prinezo.plusmatica.client.GameSession;
 import org.prinezo.plusmatica.client.PlusmaticaKeybinds;
 
-/** Key names shown by the settings screen (job 12): overrides, storage strings and empty cases. */
+/** Key names shown by the settings screen: overrides, storage strings and empty cases. */
 class KeyNamesTest {
 
     static final class Names implements Callable<List<String>> {
