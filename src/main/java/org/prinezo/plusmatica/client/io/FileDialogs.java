@@ -112,7 +112,7 @@ public final class FileDialogs {
             // A null from TinyFileDialogs is the only case reported as Cancelled.
             return chosen == null
                     ? new Result.Cancelled()
-                    : new Result.Selected(java.nio.file.Path.of(chosen));
+                    : new Result.Selected(Path.of(chosen));
         } catch (Throwable t) {
             // Any failure of the native dialog maps to the Unavailable signal.
             return new Result.Unavailable();
@@ -133,7 +133,7 @@ public final class FileDialogs {
                     title, defaultPathAndFile, filters, filterDescription, false);
             return chosen == null
                     ? new Result.Cancelled()
-                    : new Result.Selected(java.nio.file.Path.of(chosen));
+                    : new Result.Selected(Path.of(chosen));
         } catch (Throwable t) {
             // Any failure of the native dialog maps to the Unavailable signal.
             return new Result.Unavailable();

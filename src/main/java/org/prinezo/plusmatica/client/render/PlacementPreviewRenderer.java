@@ -936,9 +936,9 @@ public final class PlacementPreviewRenderer {
 
         // Group candidate edges by axis, using block positions as int-grid coordinates.
         // For X-axis edges: pos = (startX, y, z). For Y-axis: (x, startY, z). For Z-axis: (x, y, startZ).
-        java.util.Set<class_2338> edgesX = new java.util.HashSet<>();
-        java.util.Set<class_2338> edgesY = new java.util.HashSet<>();
-        java.util.Set<class_2338> edgesZ = new java.util.HashSet<>();
+        Set<class_2338> edgesX = new HashSet<>();
+        Set<class_2338> edgesY = new HashSet<>();
+        Set<class_2338> edgesZ = new HashSet<>();
 
         // Each cell proposes its 12 edges; the per-axis sets collapse edges shared by neighbouring
         // cells into one entry.
